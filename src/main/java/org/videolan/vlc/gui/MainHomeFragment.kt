@@ -257,7 +257,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
         // Acts only while the first page is shown. It walks the fragments of this fragment's own
         // manager.
         if (currentItem == 0){
-            val fragmentManager = requireFragmentManager()
+            val fragmentManager = childFragmentManager
             for (fragment in fragmentManager.fragments) {
                 if (fragment is VideoGridFragment)
                     fragment.updateSeenMediaMarker()
@@ -284,7 +284,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
         }
     }
 
-    override fun getTitle() =  getString(R.string.app_name)
+    override val title: String get() = getString(R.string.app_name)
 
     private fun process(evt: Click) {
         val media = viewModelHistory.dataset[evt.position]

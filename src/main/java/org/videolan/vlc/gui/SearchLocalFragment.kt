@@ -46,7 +46,7 @@ class SearchLocalFragment : BaseFragment() {
             if (rv is RecyclerView) {
                 rv.adapter = SearchMyResultAdapter(inflater)
                 rv.layoutManager = LinearLayoutManager(activity)
-                (rv.adapter as SearchMyResultAdapter).clickHandler = clickHandler
+                (rv.adapter as SearchMyResultAdapter).setClickHandler(clickHandler)
             }
         }
     }

@@ -48,7 +48,7 @@ class SearchMusicFragment : BaseFragment() {
             if (rv is RecyclerView) {
                 rv.adapter = SearchMyMusicResultAdapter(inflater)
                 rv.layoutManager = LinearLayoutManager(activity)
-                (rv.adapter as SearchMyMusicResultAdapter).clickHandler = clickHandler
+                (rv.adapter as SearchMyMusicResultAdapter).setClickHandler(clickHandler)
             }
         }
     }

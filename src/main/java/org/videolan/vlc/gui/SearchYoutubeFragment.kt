@@ -63,7 +63,7 @@ class SearchYoutubeFragment : BaseFragment() {
         TODO("Not yet implemented")
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         TODO("Not yet implemented")
     }
 

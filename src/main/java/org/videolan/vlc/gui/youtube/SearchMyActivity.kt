@@ -4,6 +4,7 @@ import android.app.SearchManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
@@ -196,6 +197,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
                 performSearh(query)
             }
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter(Medialibrary.ACTION_IS_READY))
     }
 
 

@@ -1,0 +1,6 @@
+package org.videolan.vlc.interfaces
+
+interface IHistory {
+    fun isEmpty(): Boolean
+    fun clearHistory()
+}

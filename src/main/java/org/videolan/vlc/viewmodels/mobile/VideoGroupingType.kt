@@ -1,0 +1,5 @@
+package org.videolan.vlc.viewmodels.mobile
+
+enum class VideoGroupingType {
+    NONE, FOLDER
+}
