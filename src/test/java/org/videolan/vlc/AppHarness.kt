@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.videolan.medialibrary.interfaces.Medialibrary
+import org.videolan.tools.KeyHelper
 import org.videolan.vlc.gui.MainActivity
 import java.io.File
 import java.time.Duration
@@ -25,6 +27,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppHarness {
     val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** The process-wide counters start anew, as with each start of the app's process. */
+    @Before
+    fun newProcess() {
+        Constant.adcountVideoPlay = 0
+        KeyHelper.isShiftPressed = false
+    }
 
     fun media(path: String, date: Long = 0, size: Int = 1, length: Long = 0) = File(Environment.getExternalStorageDirectory(), path).apply {
         parentFile!!.mkdirs()

@@ -158,7 +158,6 @@ class HomeScreenTest : AppHarness() {
 
     @Test
     fun everyFourthOpenFromHistoryStartsTheAdScreen() {
-        Constant.adcountVideoPlay = 0
         media("a.mp4")
         val controller = launch()
         val main = controller.get()

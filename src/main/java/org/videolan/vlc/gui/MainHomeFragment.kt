@@ -254,8 +254,8 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
 
     fun updateSeenMediaMarker(){
         val currentItem = vpRanking.currentItem
-        // Acts only while the first page is shown. It walks the fragments of this fragment's own
-        // manager.
+        // Acts only while the first page is shown. It walks the pages, the fragments of this
+        // fragment's child manager.
         if (currentItem == 0){
             val fragmentManager = childFragmentManager
             for (fragment in fragmentManager.fragments) {
