@@ -5,7 +5,8 @@ import android.os.Looper
 import android.view.View
 import java.util.concurrent.Executors
 
-private val ioExecutor = Executors.newCachedThreadPool()
+// One thread, so that work handed on ends in the order it was handed on (a later search answers last).
+private val ioExecutor = Executors.newSingleThreadExecutor()
 
 fun runIO(runnable: Runnable) = ioExecutor.execute(runnable)
 

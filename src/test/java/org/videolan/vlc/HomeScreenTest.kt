@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -19,6 +20,7 @@ import org.videolan.medialibrary.interfaces.Medialibrary
 import org.videolan.vlc.gui.MainActivity
 import org.videolan.vlc.gui.MainHomeFragment
 import org.videolan.vlc.gui.view.TitleListView
+import org.videolan.vlc.viewmodels.HistoryModel
 
 class HomeScreenTest : AppHarness() {
     private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.fragment_placeholder) as MainHomeFragment
@@ -87,10 +89,11 @@ class HomeScreenTest : AppHarness() {
         }
         assertEquals(listOf("a", "c", "b"), sort())
         assertEquals(listOf("b", "c", "a"), sort(R.id.llSortOldtoNew))
-        assertEquals(listOf("a", "b", "c"), sort(R.id.llSortName))
-        assertEquals(listOf("b", "a", "c"), sort(R.id.llSortlength))
-        assertEquals(listOf("c", "a", "b"), sort(R.id.llSortSize, R.id.llSortOldtoNew))
-        assertEquals(listOf("c", "a", "b"), sort(R.id.llSortName, button = R.id.tvSortCancel))
+        // Each direction row sorts as its label reads: "From Z to A", "From long to short", "From big to small".
+        assertEquals(listOf("c", "b", "a"), sort(R.id.llSortName))
+        assertEquals(listOf("c", "a", "b"), sort(R.id.llSortlength, R.id.llSortOldtoNew))
+        assertEquals(listOf("b", "a", "c"), sort(R.id.llSortSize, R.id.llSortOldtoNew))
+        assertEquals(listOf("b", "a", "c"), sort(R.id.llSortName, button = R.id.tvSortCancel))
     }
 
     @Test
@@ -99,6 +102,13 @@ class HomeScreenTest : AppHarness() {
         val controller = launch()
         val main = controller.get()
         assertEquals(View.GONE, main.history().visibility)
+        // A load that ends within the indicator's 300 ms delay (on the clock) leaves it off.
+        val loading = ViewModelProvider(main).get(HistoryModel::class.java).loading
+        loading.value = true
+        loading.value = false
+        Thread.sleep(400)
+        settle()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.progress).visibility)
         page(main, 0).getChildAt(0).performClick()
         page(main, 0).getChildAt(1).performClick()
         controller.pause().resume()

@@ -106,8 +106,13 @@ class SearchScreenTest : AppHarness() {
         YoutubeServer().use { server ->
             Settings.getInstance(app).edit().putString(YoutubeConnector.KEY_API_URL, server.baseUrl).apply()
             val activity = search()
+            // Typing on starts a new search before the last one answers: only the latest one shows.
+            activity.binding.searchEditText.setText("cat")
             activity.binding.searchEditText.setText("funny cat")
             waitFor { activity.titles(R.id.videos_recycler_view, R.id.video_title) == listOf("Funny cat compilation") }
+            Thread.sleep(300)
+            settle()
+            assertEquals(listOf("Funny cat compilation"), activity.titles(R.id.videos_recycler_view, R.id.video_title))
             val row = activity.findViewById<RecyclerView>(R.id.videos_recycler_view).getChildAt(0)
             assertEquals("Cats doing the funniest things", row.findViewById<TextView>(R.id.video_description).text.toString())
             row.performClick()

@@ -66,15 +66,15 @@ class Medialibrary private constructor() {
         }
     }
 
-    /** The videos in the order [sort] gives: one of the SORT_ codes. */
-    fun getVideos(sort: Int): Array<MediaWrapper> = media.filter { it.isVideo }.sortedWith(
+    /** The videos in the order [sort] gives, one of the SORT_ codes, or its reverse when [desc]. */
+    fun getVideos(sort: Int, desc: Boolean): Array<MediaWrapper> = media.filter { it.isVideo }.sortedWith(
         when (sort) {
             SORT_DATE_NEW_TO_OLD -> compareByDescending { it.date }
             SORT_DATE_OLD_TO_NEW -> compareBy { it.date }
             SORT_LENGTH -> compareBy { it.length }
             SORT_SIZE -> compareBy { it.size }
             else -> compareBy(String.CASE_INSENSITIVE_ORDER) { it.title }
-        }).toTypedArray()
+        }).toTypedArray().apply { if (desc) reverse() }
 
     /** Videos and tracks whose title holds [query], ignoring case. */
     fun search(query: String): SearchAggregate {

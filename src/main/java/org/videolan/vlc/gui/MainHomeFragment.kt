@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 
 import kotlinx.android.synthetic.main.activity_main_home_fragment.*
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.onEach
 
@@ -217,11 +218,13 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
                 restoreMultiSelectHelperHistory()
             })
             val loadingModel = viewModelHistory.loading
+            var loadingJob: Job? = null
             loadingModel.observe(viewLifecycleOwner, Observer {
-                // Turning the indicator on waits 300 ms, so very short loads may not show it.
-                // Turning it off applies at once. It runs only while the lifecycle is at least
-                // started.
-                lifecycleScope.launchWhenStarted {
+                // Turning the indicator on waits 300 ms, so very short loads may not show it; a
+                // newer value cancels a wait still pending. Turning it off applies at once. It runs
+                // only while the lifecycle is at least started.
+                loadingJob?.cancel()
+                loadingJob = lifecycleScope.launchWhenStarted {
                     if (it) {
                         delay(300L)
                     }
@@ -534,8 +537,9 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
                         R.id.vpRanking + ":" + vpRanking.currentItem
             )
                 ?: throw NullPointerException()
-            // Maps the chosen criterion and direction to a sortBy code on the visible page. If no
-            // criterion is checked, nothing is sorted and the dialog still closes.
+            // Maps the chosen criterion and direction to a sortBy code, descending where the row's
+            // label says so, on the visible page. If no criterion is checked, nothing is sorted
+            // and the dialog still closes.
             if (rbSortDate.isChecked && rbSortNewToOld.isChecked) {
                 (currentFragment as VideoGridFragment).sortBy(5)
             }
@@ -543,7 +547,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
                 (currentFragment as VideoGridFragment).sortBy(4)
             }
             if (rbSortName.isChecked && rbSortNewToOld.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(10)
+                (currentFragment as VideoGridFragment).sortBy(10, true)
             }
             if (rbSortName.isChecked && rbSortOldToNew.isChecked) {
                 (currentFragment as VideoGridFragment).sortBy(10)
@@ -552,13 +556,13 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
                 (currentFragment as VideoGridFragment).sortBy(2)
             }
             if (rbSortLength.isChecked && rbSortOldToNew.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(2)
+                (currentFragment as VideoGridFragment).sortBy(2, true)
             }
             if (rbSortSize.isChecked && rbSortNewToOld.isChecked) {
                 (currentFragment as VideoGridFragment).sortBy(6)
             }
             if (rbSortSize.isChecked && rbSortOldToNew.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(6)
+                (currentFragment as VideoGridFragment).sortBy(6, true)
             }
             dialog.dismiss()
         })

@@ -23,6 +23,7 @@ class SearchYoutubeFragment : BaseFragment() {
     private var mProgressDialog: ProgressDialog? = null
     private var handler: Handler? = null
     private var mRecyclerView: RecyclerView? = null
+    private var searchCount = 0
     internal var type: Int = 0
 
 
@@ -91,17 +92,18 @@ class SearchYoutubeFragment : BaseFragment() {
     fun searchOnYoutube(keywords: String, nextPagetoken: String) {
         mProgressDialog!!.setTitle("Searching...")
         mProgressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+        val search = ++searchCount
         // The network search runs on a worker thread to keep it off the main thread.
         object : Thread() {
             override fun run() {
                 val connector = YoutubeConnector(activity)
-               // Written on the worker thread; fillYoutubeVideos reads it only after the post
-               // hands control back.
-               searchResults = connector.search(keywords, nextPagetoken)
-                // Results are shown on the main thread
+               val results = connector.search(keywords, nextPagetoken)
+                // Results are shown on the main thread, only those of the latest search
                 handler!!.post(
                     object : Runnable {
                         override fun run() {
+                            if (search != searchCount) return
+                            searchResults = results
                             fillYoutubeVideos()
                             mProgressDialog!!.dismiss()
                         }

@@ -32,6 +32,7 @@ class VideoGridFragment : Fragment() {
     private val medialibrary = Medialibrary.getInstance()
     private var groupingType = VideoGroupingType.NONE
     private var sort = Medialibrary.SORT_NAME
+    private var desc = false
     private var listMode = false
     private var items = listOf<MediaLibraryItem>()
     private val adapter = VideoAdapter()
@@ -67,14 +68,15 @@ class VideoGridFragment : Fragment() {
         list.layoutManager = if (listMode) LinearLayoutManager(context) else GridLayoutManager(context, 2)
     }
 
-    /** [sort] is one of the Medialibrary.SORT_ codes. */
-    fun sortBy(sort: Int) {
+    /** [sort] is one of the Medialibrary.SORT_ codes; [desc] reverses its order. */
+    fun sortBy(sort: Int, desc: Boolean = false) {
         this.sort = sort
+        this.desc = desc
         refreshViewFromSwipe()
     }
 
     fun refreshViewFromSwipe() {
-        val videos = medialibrary.getVideos(sort)
+        val videos = medialibrary.getVideos(sort, desc)
         items = if (groupingType == VideoGroupingType.NONE) videos.toList()
         else videos.groupBy { it.folder }.map { (folder, media) -> FolderItem(File(folder).name, media.toTypedArray()) }
         adapter.notifyDataSetChanged()
