@@ -106,12 +106,12 @@ class SearchScreenTest : AppHarness() {
         YoutubeServer().use { server ->
             Settings.getInstance(app).edit().putString(YoutubeConnector.KEY_API_URL, server.baseUrl).apply()
             val activity = search()
-            // Typing on starts a new search before the last one answers: only the latest one shows.
-            activity.binding.searchEditText.setText("cat")
-            activity.binding.searchEditText.setText("funny cat")
+            // Typed a character at a time: each key starts a new search before the last one answers,
+            // and only the latest one shows, also after the clearing that the first two keys ask for.
+            "funny cat".indices.forEach { activity.binding.searchEditText.setText("funny cat".substring(0, it + 1)) }
             waitFor { activity.titles(R.id.videos_recycler_view, R.id.video_title) == listOf("Funny cat compilation") }
             Thread.sleep(300)
-            settle()
+            repeat(10) { settle() }
             assertEquals(listOf("Funny cat compilation"), activity.titles(R.id.videos_recycler_view, R.id.video_title))
             val row = activity.findViewById<RecyclerView>(R.id.videos_recycler_view).getChildAt(0)
             assertEquals("Cats doing the funniest things", row.findViewById<TextView>(R.id.video_description).text.toString())

@@ -137,9 +137,10 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
             val manager = supportFragmentManager
             val fragment = manager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() +":" + binding.vpSearch.currentItem)
             if(binding.vpSearch.currentItem == 0 && fragment != null){
-                // The YouTube page is cleared 1000 ms later, whatever is typed in the meantime.
+                // The YouTube page is cleared 1000 ms later, unless a query long enough to search
+                // has been typed in the meantime.
                 Handler().postDelayed(Runnable {
-                    (fragment as SearchYoutubeFragment).clearData()
+                    if (binding.searchEditText.text.length < 3) (fragment as SearchYoutubeFragment).clearData()
                 },1000)
             }else if(binding.vpSearch.currentItem == 1 && fragment != null){
                 (fragment as SearchLocalFragment).clearData()
