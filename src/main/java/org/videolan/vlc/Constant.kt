@@ -6,7 +6,7 @@ class Constant {
      * Mutable process-wide ad flags and counters; they reset when the process restarts.
      */
     companion object {
-        var adcountIntestrial = true
+        var adcountInterstitial = true
         var adcountVideoPlay = 0
         var startAd =  false
         var adcount = 1

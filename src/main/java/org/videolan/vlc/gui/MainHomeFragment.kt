@@ -85,13 +85,12 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
     companion object {
         // Stores the layout id under LAYOUT_ID and the type under "type" in the arguments.
         fun newInstance(layoutId: Int,type: Int): MainHomeFragment {
-            val homeSecondaryFragment =
-                MainHomeFragment()
+            val fragment = MainHomeFragment()
             val bundle = Bundle()
             bundle.putInt(LAYOUT_ID, layoutId)
             bundle.putInt("type",type)
-            homeSecondaryFragment.arguments = bundle
-            return homeSecondaryFragment
+            fragment.arguments = bundle
+            return fragment
         }
 
         internal var LAYOUT_ID = "layoutid"

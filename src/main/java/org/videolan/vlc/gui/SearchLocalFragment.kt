@@ -64,8 +64,8 @@ class SearchLocalFragment : BaseFragment() {
     }
 
 
-    fun setData(toTypedArray: Array<MediaLibraryItem>) {
-        (binding.rvLocal.adapter as SearchMyResultAdapter).add(toTypedArray)
+    fun setData(items: Array<MediaLibraryItem>) {
+        (binding.rvLocal.adapter as SearchMyResultAdapter).add(items)
         refreshData()
     }
 

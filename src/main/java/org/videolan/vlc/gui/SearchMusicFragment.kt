@@ -75,8 +75,8 @@ class SearchMusicFragment : BaseFragment() {
         clearData()
     }
 
-    fun setData(toTypedArray: Array<MediaLibraryItem>) {
-        (binding.rvMusic.adapter as SearchMyMusicResultAdapter).add(toTypedArray)
+    fun setData(items: Array<MediaLibraryItem>) {
+        (binding.rvMusic.adapter as SearchMyMusicResultAdapter).add(items)
         refreshData()
     }
 

@@ -89,7 +89,7 @@ class SearchYoutubeFragment : BaseFragment() {
         init()
     }
 
-    fun searchOnYoutube(keywords: String, nextPagetoken: String) {
+    fun searchOnYoutube(keywords: String, nextPageToken: String) {
         mProgressDialog!!.setTitle("Searching...")
         mProgressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         val search = ++searchCount
@@ -97,7 +97,7 @@ class SearchYoutubeFragment : BaseFragment() {
         object : Thread() {
             override fun run() {
                 val connector = YoutubeConnector(activity)
-               val results = connector.search(keywords, nextPagetoken)
+               val results = connector.search(keywords, nextPageToken)
                 // Results are shown on the main thread, only those of the latest search
                 handler!!.post(
                     object : Runnable {

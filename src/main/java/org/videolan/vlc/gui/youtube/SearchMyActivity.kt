@@ -60,7 +60,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
                     binding.searchEditText.setText(query)
                     // Puts the caret at the end of the query.
                     binding.searchEditText.setSelection(query!!.length)
-                    performSearh(query)
+                    performSearch(query)
                 } else {
                     setupMediaLibraryReceiver(query!!)
                 }
@@ -103,7 +103,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
 
     }
 
-    private fun performSearh(query: String?) {
+    private fun performSearch(query: String?) {
         // Same 3-character minimum as afterTextChanged; shorter or null queries do nothing.
         if (query == null || query.length < 3) return
         runIO(Runnable {
@@ -162,7 +162,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
                 // earlier results.
                 getYoutubeSearchData(s.toString(),"",true)
             }else if(fragment != null){
-                performSearh(s.toString())
+                performSearch(s.toString())
             }
         }
 
@@ -195,7 +195,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
                 LocalBroadcastManager.getInstance(this@SearchMyActivity).unregisterReceiver(this)
                 binding.searchEditText.setText(query)
                 binding.searchEditText.setSelection(query.length)
-                performSearh(query)
+                performSearch(query)
             }
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter(Medialibrary.ACTION_IS_READY))
