@@ -540,28 +540,28 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
             // label says so, on the visible page. If no criterion is checked, nothing is sorted
             // and the dialog still closes.
             if (rbSortDate.isChecked && rbSortNewToOld.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(5)
+                (currentFragment as VideoGridFragment).sortBy(Medialibrary.SORT_DATE_NEW_TO_OLD)
             }
             if (rbSortDate.isChecked && rbSortOldToNew.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(4)
+                (currentFragment as VideoGridFragment).sortBy(Medialibrary.SORT_DATE_OLD_TO_NEW)
             }
             if (rbSortName.isChecked && rbSortNewToOld.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(10, true)
+                (currentFragment as VideoGridFragment).sortBy(Medialibrary.SORT_NAME, true)
             }
             if (rbSortName.isChecked && rbSortOldToNew.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(10)
+                (currentFragment as VideoGridFragment).sortBy(Medialibrary.SORT_NAME)
             }
             if (rbSortLength.isChecked && rbSortNewToOld.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(2)
+                (currentFragment as VideoGridFragment).sortBy(Medialibrary.SORT_LENGTH)
             }
             if (rbSortLength.isChecked && rbSortOldToNew.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(2, true)
+                (currentFragment as VideoGridFragment).sortBy(Medialibrary.SORT_LENGTH, true)
             }
             if (rbSortSize.isChecked && rbSortNewToOld.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(6)
+                (currentFragment as VideoGridFragment).sortBy(Medialibrary.SORT_SIZE)
             }
             if (rbSortSize.isChecked && rbSortOldToNew.isChecked) {
-                (currentFragment as VideoGridFragment).sortBy(6, true)
+                (currentFragment as VideoGridFragment).sortBy(Medialibrary.SORT_SIZE, true)
             }
             dialog.dismiss()
         })
