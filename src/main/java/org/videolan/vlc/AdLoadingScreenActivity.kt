@@ -29,7 +29,7 @@ class AdLoadingScreenActivity  : BaseActivity() {
     private fun init() {
         initIntentParams()
 
-        val tvloading  = findViewById(R.id.tvloading) as TextView
+        val tvloading: TextView = findViewById(R.id.tvloading)
         tvloading.setText("Loading ad...")
         loadFbInterstitial()
     }
@@ -44,7 +44,7 @@ class AdLoadingScreenActivity  : BaseActivity() {
         if (interstitialAdFb!!.isAdLoaded) {
             interstitialAdFb!!.show()
             Handler().postDelayed({
-                val tvloading  = findViewById(R.id.tvloading) as TextView
+                val tvloading: TextView = findViewById(R.id.tvloading)
                 tvloading.setText("Thank you")
             }, 5000)
         }
@@ -81,7 +81,7 @@ class AdLoadingScreenActivity  : BaseActivity() {
                 }
 
                 override fun onAdLoaded(ad: Ad) {
-                    val tvloading  = findViewById(R.id.tvloading) as TextView
+                    val tvloading: TextView = findViewById(R.id.tvloading)
                     tvloading.setText("Thank you")
 
                     showFbInterstitial()

@@ -75,12 +75,8 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
         return inflater.inflate(R.layout.activity_main_home_fragment, container, false)
     }
 
-    /**
-     * Returns null when the adapter's helper is not a MultiSelectHelper. Because of erasure, the
-     * element type is never checked at runtime.
-     */
-    val multiHelperHistory: MultiSelectHelper<HistoryModel>?
-                get() = historyAdapter.multiSelectHelper as? MultiSelectHelper<HistoryModel>
+    val multiHelperHistory: MultiSelectHelper<MediaWrapper>?
+                get() = historyAdapter.multiSelectHelper
 
     companion object {
         // Stores the layout id under LAYOUT_ID and the type under "type" in the arguments.
@@ -137,8 +133,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
                         childFragmentManager.findFragmentByTag(
                             "android:switcher:" +
                                     R.id.vpRanking + ":" + position
-                        )
-                            ?: throw NullPointerException()
+                        )!!
                     // Records the page as it becomes selected.
                     viewPagerLastPosition = position
                     if (position == 0) {
@@ -158,8 +153,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
                 val currentFragment = childFragmentManager.findFragmentByTag(
                     "android:switcher:" +
                             R.id.vpRanking + ":" + currentItem
-                )
-                    ?: throw NullPointerException()
+                )!!
                 (currentFragment as VideoGridFragment).displayGridList(false)
                 listMode = false
                 // Persisted so the next init() starts in the same mode.
@@ -178,8 +172,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
                 val currentFragment = childFragmentManager.findFragmentByTag(
                     "android:switcher:" +
                             R.id.vpRanking + ":" + currentItem
-                )
-                    ?: throw NullPointerException()
+                )!!
                 (currentFragment as VideoGridFragment).displayGridList(true)
                 listMode = true
                 Utils.setPref(activity,"list_grid_mode",listMode)
@@ -420,8 +413,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
         val currentFragment = childFragmentManager.findFragmentByTag(
             "android:switcher:" +
                     R.id.vpRanking + ":" + vpRanking.currentItem
-        )
-            ?: throw NullPointerException()
+        )!!
         (currentFragment as VideoGridFragment).refreshViewFromSwipe()
     }
 
@@ -462,22 +454,22 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.dialog_sort)
-        val layoutSortDate = dialog.findViewById<View>(R.id.llSortDate) as LinearLayout
-        val layoutSortName = dialog.findViewById<View>(R.id.llSortName) as LinearLayout
-        val layoutSortLength = dialog.findViewById<View>(R.id.llSortlength) as LinearLayout
-        val layoutSortSize = dialog.findViewById<View>(R.id.llSortSize) as LinearLayout
-        val layoutSortNewToOld = dialog.findViewById<View>(R.id.llSortNewtoOld) as LinearLayout
-        val layoutSortOldToNew = dialog.findViewById<View>(R.id.llSortOldtoNew) as LinearLayout
-        val rbSortDate = dialog.findViewById<View>(R.id.rbSortDate) as AppCompatRadioButton
-        val rbSortName = dialog.findViewById<View>(R.id.rbSortName) as AppCompatRadioButton
-        val rbSortLength = dialog.findViewById<View>(R.id.rbSortLength) as AppCompatRadioButton
-        val rbSortSize = dialog.findViewById<View>(R.id.rbSortSize) as AppCompatRadioButton
-        val rbSortNewToOld = dialog.findViewById<View>(R.id.rbSortNewToOld) as AppCompatRadioButton
-        val rbSortOldToNew = dialog.findViewById<View>(R.id.rbSortOldToNew) as AppCompatRadioButton
-        val tvSortNewToOld = dialog.findViewById<View>(R.id.tvSortNewToOld) as TextView
-        val tvSortOldToNew = dialog.findViewById<View>(R.id.tvSortOldToNew) as TextView
-        val tvSortCancel = dialog.findViewById<View>(R.id.tvSortCancel) as TextView
-        val tvSortOk = dialog.findViewById<View>(R.id.tvSortOk) as TextView
+        val layoutSortDate: LinearLayout = dialog.findViewById(R.id.llSortDate)
+        val layoutSortName: LinearLayout = dialog.findViewById(R.id.llSortName)
+        val layoutSortLength: LinearLayout = dialog.findViewById(R.id.llSortlength)
+        val layoutSortSize: LinearLayout = dialog.findViewById(R.id.llSortSize)
+        val layoutSortNewToOld: LinearLayout = dialog.findViewById(R.id.llSortNewtoOld)
+        val layoutSortOldToNew: LinearLayout = dialog.findViewById(R.id.llSortOldtoNew)
+        val rbSortDate: AppCompatRadioButton = dialog.findViewById(R.id.rbSortDate)
+        val rbSortName: AppCompatRadioButton = dialog.findViewById(R.id.rbSortName)
+        val rbSortLength: AppCompatRadioButton = dialog.findViewById(R.id.rbSortLength)
+        val rbSortSize: AppCompatRadioButton = dialog.findViewById(R.id.rbSortSize)
+        val rbSortNewToOld: AppCompatRadioButton = dialog.findViewById(R.id.rbSortNewToOld)
+        val rbSortOldToNew: AppCompatRadioButton = dialog.findViewById(R.id.rbSortOldToNew)
+        val tvSortNewToOld: TextView = dialog.findViewById(R.id.tvSortNewToOld)
+        val tvSortOldToNew: TextView = dialog.findViewById(R.id.tvSortOldToNew)
+        val tvSortCancel: TextView = dialog.findViewById(R.id.tvSortCancel)
+        val tvSortOk: TextView = dialog.findViewById(R.id.tvSortOk)
         // Picking a criterion always resets the direction to the first row and relabels both
         // direction rows for that criterion.
         layoutSortDate.setOnClickListener(View.OnClickListener {
@@ -534,8 +526,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
             val currentFragment = childFragmentManager.findFragmentByTag(
                 "android:switcher:" +
                         R.id.vpRanking + ":" + vpRanking.currentItem
-            )
-                ?: throw NullPointerException()
+            )!!
             // Maps the chosen criterion and direction to a sortBy code, descending where the row's
             // label says so, on the visible page. If no criterion is checked, nothing is sorted
             // and the dialog still closes.

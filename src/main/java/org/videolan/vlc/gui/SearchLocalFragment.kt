@@ -90,7 +90,7 @@ class SearchLocalFragment : BaseFragment() {
         (activity as SearchMyActivity).binding.searchEditText.removeTextChangedListener(activity as SearchMyActivity)
         (activity as SearchMyActivity).binding.searchEditText.setText("")
         (activity as SearchMyActivity).binding.searchEditText.addTextChangedListener(activity as SearchMyActivity)
-        (activity as SearchMyActivity).binding.searchAggregate = (SearchAggregate())
+        (activity as SearchMyActivity).binding.searchAggregate = SearchAggregate()
         clearData()
     }
 

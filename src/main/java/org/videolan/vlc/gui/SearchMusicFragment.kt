@@ -71,7 +71,7 @@ class SearchMusicFragment : BaseFragment() {
         (activity as SearchMyActivity).binding.searchEditText.removeTextChangedListener(activity as SearchMyActivity)
         (activity as SearchMyActivity).binding.searchEditText.setText("")
         (activity as SearchMyActivity).binding.searchEditText.addTextChangedListener(activity as SearchMyActivity)
-        (activity as SearchMyActivity).binding.searchAggregate = (SearchAggregate())
+        (activity as SearchMyActivity).binding.searchAggregate = SearchAggregate()
         clearData()
     }
 

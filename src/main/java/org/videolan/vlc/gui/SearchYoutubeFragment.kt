@@ -78,7 +78,7 @@ class SearchYoutubeFragment : BaseFragment() {
         mProgressDialog = ProgressDialog(activity)
         // The recycler view is looked up in the activity's hierarchy, not in the fragment's own
         // view.
-        mRecyclerView = requireActivity().findViewById(R.id.videos_recycler_view) as RecyclerView
+        mRecyclerView = requireActivity().findViewById(R.id.videos_recycler_view)
         mRecyclerView!!.layoutManager = LinearLayoutManager(activity)
         // Created on the main thread, so posted runnables run on the main thread.
         handler = Handler()
