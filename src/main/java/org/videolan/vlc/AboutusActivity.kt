@@ -24,7 +24,7 @@ class AboutusActivity : BaseActivity() {
 
         toolBarTitle.text = "About us"
         val toolbar: MaterialToolbar = findViewById(R.id.main_toolbar)
-        var img: ImageView = findViewById(R.id.toolbar_icon)
+        val img: ImageView = findViewById(R.id.toolbar_icon)
         img.visibility = View.GONE
         // The toolbar's navigation button behaves like the back button.
         toolbar.setNavigationOnClickListener {

@@ -149,10 +149,9 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
             })
 
             imgGrid.setOnClickListener {
-                var currentItem = vpRanking.currentItem
                 val currentFragment = childFragmentManager.findFragmentByTag(
                     "android:switcher:" +
-                            R.id.vpRanking + ":" + currentItem
+                            R.id.vpRanking + ":" + vpRanking.currentItem
                 )!!
                 (currentFragment as VideoGridFragment).displayGridList(false)
                 listMode = false
@@ -168,10 +167,9 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
             }
 
             imgList.setOnClickListener {
-                var currentItem = vpRanking.currentItem
                 val currentFragment = childFragmentManager.findFragmentByTag(
                     "android:switcher:" +
-                            R.id.vpRanking + ":" + currentItem
+                            R.id.vpRanking + ":" + vpRanking.currentItem
                 )!!
                 (currentFragment as VideoGridFragment).displayGridList(true)
                 listMode = true
@@ -209,9 +207,8 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
                 }
                 restoreMultiSelectHelperHistory()
             })
-            val loadingModel = viewModelHistory.loading
             var loadingJob: Job? = null
-            loadingModel.observe(viewLifecycleOwner, Observer {
+            viewModelHistory.loading.observe(viewLifecycleOwner, Observer {
                 // Turning the indicator on waits 300 ms, so very short loads may not show it; a
                 // newer value cancels a wait still pending. Turning it off applies at once. It runs
                 // only while the lifecycle is at least started.
@@ -252,8 +249,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
         // Acts only while the first page is shown. It walks the pages, the fragments of this
         // fragment's child manager.
         if (currentItem == 0){
-            val fragmentManager = childFragmentManager
-            for (fragment in fragmentManager.fragments) {
+            for (fragment in childFragmentManager.fragments) {
                 if (fragment is VideoGridFragment)
                     fragment.updateSeenMediaMarker()
             }
@@ -315,8 +311,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
         // even when there is no connection and no ad is shown.
         if (Constant.adcountVideoPlay == 3) {
             if (Utils.isInternetConnected(activity)) {
-                var intentAd = Intent(context, AdLoadingScreenActivity::class.java)
-                startActivity(intentAd)
+                startActivity(Intent(context, AdLoadingScreenActivity::class.java))
             }
             Constant.adcountVideoPlay = 0
         } else {
@@ -428,16 +423,11 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
         internal var tabTitles = arrayOf("Video", "Folder")
 
         override fun getItem(position: Int): Fragment {
-            var fragment: Fragment = Fragment()
-            when(position){
-                0->{
-                    fragment = VideoGridFragment()
-                }
-                1->{
-                    fragment = VideoGridFragment()
-                }
+            return when(position){
+                0-> VideoGridFragment()
+                1-> VideoGridFragment()
+                else -> Fragment()
             }
-            return fragment
         }
 
         override fun getPageTitle(position: Int): CharSequence? {

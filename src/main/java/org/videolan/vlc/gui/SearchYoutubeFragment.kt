@@ -97,7 +97,7 @@ class SearchYoutubeFragment : BaseFragment() {
         object : Thread() {
             override fun run() {
                 val connector = YoutubeConnector(activity)
-               val results = connector.search(keywords, nextPageToken)
+                val results = connector.search(keywords, nextPageToken)
                 // Results are shown on the main thread, only those of the latest search
                 handler!!.post(
                     object : Runnable {

@@ -41,8 +41,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        var settings = Settings.getInstance(this)
-        if(settings.getBoolean("enable_black_theme",false)){
+        if(Settings.getInstance(this).getBoolean("enable_black_theme",false)){
             setTheme(R.style.Theme_VLC_Black)
         }
         binding = DataBindingUtil.setContentView(this, R.layout.search__my_activity)
@@ -134,8 +133,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
         // searching.
         if (s == null || s.length < 3) {
             binding.searchAggregate = SearchAggregate()
-            val manager = supportFragmentManager
-            val fragment = manager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() +":" + binding.vpSearch.currentItem)
+            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() +":" + binding.vpSearch.currentItem)
             if(binding.vpSearch.currentItem == 0 && fragment != null){
                 // The YouTube page is cleared 1000 ms later, unless a query long enough to search
                 // has been typed in the meantime.
@@ -155,8 +153,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
             }
             return
         }else{
-            val manager = supportFragmentManager
-            val fragment = manager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() + ":" + binding.vpSearch.currentItem)
+            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() + ":" + binding.vpSearch.currentItem)
             if(binding.vpSearch.currentItem == 0 && fragment != null){
                 // An empty token with clearData true starts a new YouTube search that replaces
                 // earlier results.
@@ -176,8 +173,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
         binding.searchEditText.setText("")
         binding.searchEditText.addTextChangedListener(this)
         binding.searchAggregate = SearchAggregate()
-        val manager = supportFragmentManager
-        val fragment = manager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() + ":" + binding.vpSearch.currentItem)
+        val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() + ":" + binding.vpSearch.currentItem)
         if(binding.vpSearch.currentItem == 0 && fragment != null){
             (fragment as SearchYoutubeFragment).clearData()
         }else if(binding.vpSearch.currentItem == 1 && fragment != null){
@@ -226,13 +222,12 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
          */
         internal var tabTitles =  arrayOf("Youtube","My Video","My Music")
         override fun getItem(position: Int): Fragment {
-            var fr :Fragment = Fragment()
             return when(position){
-                0-> { fr = SearchYoutubeFragment(); fr}
-                1-> { fr = SearchLocalFragment(); fr}
-                2-> { fr = SearchMusicFragment(); fr}
-                else -> fr
-            };
+                0-> SearchYoutubeFragment()
+                1-> SearchLocalFragment()
+                2-> SearchMusicFragment()
+                else -> Fragment()
+            }
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
@@ -251,8 +246,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
      */
     fun getYoutubeSearchData(q:String,token:String,clearData : Boolean){
         try{
-            val manager = supportFragmentManager
-            val fragment = manager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() + ":" + binding.vpSearch.currentItem)
+            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() + ":" + binding.vpSearch.currentItem)
             if(binding.vpSearch.currentItem == 0 && fragment != null){
                 if(clearData)(fragment as SearchYoutubeFragment).clearData()
                 (fragment as SearchYoutubeFragment).searchOnYoutube(q,token)
