@@ -462,7 +462,7 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
         val tvSortOk: TextView = dialog.findViewById(R.id.tvSortOk)
         // Picking a criterion always resets the direction to the first row and relabels both
         // direction rows for that criterion.
-        layoutSortDate.setOnClickListener(View.OnClickListener {
+        layoutSortDate.setOnClickListener {
             rbSortDate.isChecked = true
             rbSortLength.isChecked = false
             rbSortName.isChecked = false
@@ -471,8 +471,8 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
             rbSortOldToNew.isChecked = false
             tvSortNewToOld.text = "From new to old"
             tvSortOldToNew.text = "From old to new"
-        })
-        layoutSortName.setOnClickListener(View.OnClickListener {
+        }
+        layoutSortName.setOnClickListener {
             rbSortDate.isChecked = false
             rbSortLength.isChecked = false
             rbSortName.isChecked = true
@@ -483,8 +483,8 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
             // row reads "Z to A", "short to long" or "small to big".
             tvSortOldToNew.text = "From A to Z"
             tvSortNewToOld.text = "From Z to A"
-        })
-        layoutSortLength.setOnClickListener(View.OnClickListener {
+        }
+        layoutSortLength.setOnClickListener {
             rbSortDate.isChecked = false
             rbSortLength.isChecked = true
             rbSortName.isChecked = false
@@ -493,8 +493,8 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
             rbSortOldToNew.isChecked = false
             tvSortOldToNew.text = "From long to short"
             tvSortNewToOld.text = "From short to long"
-        })
-        layoutSortSize.setOnClickListener(View.OnClickListener {
+        }
+        layoutSortSize.setOnClickListener {
             rbSortDate.isChecked = false
             rbSortLength.isChecked = false
             rbSortName.isChecked = false
@@ -503,16 +503,16 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
             rbSortOldToNew.isChecked = false
             tvSortOldToNew.text = "From big to small"
             tvSortNewToOld.text = "From small to big"
-        })
-        layoutSortNewToOld.setOnClickListener(View.OnClickListener {
+        }
+        layoutSortNewToOld.setOnClickListener {
             rbSortOldToNew.isChecked = false
             rbSortNewToOld.isChecked = true
-        })
-        layoutSortOldToNew.setOnClickListener(View.OnClickListener {
+        }
+        layoutSortOldToNew.setOnClickListener {
             rbSortOldToNew.isChecked = true
             rbSortNewToOld.isChecked = false
-        })
-        tvSortOk.setOnClickListener(View.OnClickListener {
+        }
+        tvSortOk.setOnClickListener {
             val currentFragment = childFragmentManager.findFragmentByTag(
                 "android:switcher:" +
                         R.id.vpRanking + ":" + vpRanking.currentItem
@@ -545,8 +545,8 @@ class MainHomeFragment : BaseFragment(), IHistory, Filterable,
                 (currentFragment as VideoGridFragment).sortBy(Medialibrary.SORT_SIZE, true)
             }
             dialog.dismiss()
-        })
-        tvSortCancel.setOnClickListener(View.OnClickListener { dialog.dismiss() })
+        }
+        tvSortCancel.setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
 }

@@ -29,22 +29,18 @@ class SearchYoutubeFragment : BaseFragment() {
 
     companion object {
         /**
-         * layoutId is stored under the key from getLAYOUT_ID() and type under "type".
+         * layoutId is stored under LAYOUT_ID and type under "type".
          */
         fun newInstance(layoutId: Int, type: Int): SearchYoutubeFragment {
             val fragment = SearchYoutubeFragment()
             val bundle = Bundle()
-            bundle.putInt(getLAYOUT_ID(), layoutId)
+            bundle.putInt(LAYOUT_ID, layoutId)
             bundle.putInt("type", type)
-            fragment.setArguments(bundle)
+            fragment.arguments = bundle
             return fragment
         }
 
-        private var LAYOUT_ID = "layoutid"
-
-        internal fun getLAYOUT_ID(): String {
-            return LAYOUT_ID
-        }
+        internal var LAYOUT_ID = "layoutid"
     }
 
 

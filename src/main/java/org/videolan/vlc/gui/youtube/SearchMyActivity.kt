@@ -75,7 +75,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
         pagerAdapter = SearchAdapter(supportFragmentManager)
         // Keeping every page alive lets findFragmentByTag return the fragment of whichever tab is
         // current, once the pager has created it.
-        binding.vpSearch.setOffscreenPageLimit(pagerAdapter.count)
+        binding.vpSearch.offscreenPageLimit = pagerAdapter.count
         binding.vpSearch.adapter = pagerAdapter
         binding.tlSearch.setupWithViewPager(binding.vpSearch)
         binding.vpSearch.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
@@ -133,11 +133,11 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
         // searching.
         if (s == null || s.length < 3) {
             binding.searchAggregate = SearchAggregate()
-            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() +":" + binding.vpSearch.currentItem)
+            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch +":" + binding.vpSearch.currentItem)
             if(binding.vpSearch.currentItem == 0 && fragment != null){
                 // The YouTube page is cleared 1000 ms later, unless a query long enough to search
                 // has been typed in the meantime.
-                Handler().postDelayed(Runnable {
+                Handler().postDelayed({
                     if (binding.searchEditText.text.length < 3) (fragment as SearchYoutubeFragment).clearData()
                 },1000)
             }else if(binding.vpSearch.currentItem == 1 && fragment != null){
@@ -153,7 +153,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
             }
             return
         }else{
-            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() + ":" + binding.vpSearch.currentItem)
+            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch + ":" + binding.vpSearch.currentItem)
             if(binding.vpSearch.currentItem == 0 && fragment != null){
                 // An empty token with clearData true starts a new YouTube search that replaces
                 // earlier results.
@@ -173,7 +173,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
         binding.searchEditText.setText("")
         binding.searchEditText.addTextChangedListener(this)
         binding.searchAggregate = SearchAggregate()
-        val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() + ":" + binding.vpSearch.currentItem)
+        val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch + ":" + binding.vpSearch.currentItem)
         if(binding.vpSearch.currentItem == 0 && fragment != null){
             (fragment as SearchYoutubeFragment).clearData()
         }else if(binding.vpSearch.currentItem == 1 && fragment != null){
@@ -246,7 +246,7 @@ class SearchMyActivity : AppCompatActivity(), TextWatcher {
      */
     fun getYoutubeSearchData(q:String,token:String,clearData : Boolean){
         try{
-            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch.toString() + ":" + binding.vpSearch.currentItem)
+            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.vpSearch + ":" + binding.vpSearch.currentItem)
             if(binding.vpSearch.currentItem == 0 && fragment != null){
                 if(clearData)(fragment as SearchYoutubeFragment).clearData()
                 (fragment as SearchYoutubeFragment).searchOnYoutube(q,token)
